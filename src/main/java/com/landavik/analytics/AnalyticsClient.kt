@@ -21,7 +21,7 @@ interface AnalyticsClient {
   fun track(prefix: String, key: AnalyticsKey, data: Map<String, Any>) = track(formatKey(prefix, key), data)
 
 
-  fun track(key: String, data: Map<String, Any>)
+  fun track(key: String, data: Map<String, Any?>)
 
   fun trackCalculation(key: String, tripCalculation: TripCalculation) {}
 
@@ -46,7 +46,7 @@ interface AnalyticsClient {
       Timber.e("Hey, you are using more than %d characters for the key: %s", 40, key.name)
     }
 
-    return k.toLowerCase()
+    return k.lowercase()
   }
 
   /**
@@ -75,7 +75,7 @@ interface AnalyticsClient {
       }
     }
 
-    return type.toLowerCase()
+    return type.lowercase()
   }
 
   companion object {

@@ -15,7 +15,7 @@ import org.joda.time.Minutes
  */
 class AndroidAnalyticsClient(private val firebaseAnalytics: FirebaseAnalytics) : AnalyticsClient {
 
-    override fun track(key: String, data: Map<String, Any>) {
+    override fun track(key: String, data: Map<String, Any?>) {
         val bundle = data.toBundle()
         firebaseAnalytics.logEvent(key, bundle)
     }
@@ -24,7 +24,7 @@ class AndroidAnalyticsClient(private val firebaseAnalytics: FirebaseAnalytics) :
      * Only String, Int and Double values are supported. Any other type, such as Long or Boolean,
      * throws IllegalStateException and the event is not logged.
      */
-    private fun Map<String, Any>.toBundle(): Bundle {
+    private fun Map<String, Any?>.toBundle(): Bundle {
         val bundle = Bundle()
 
         entries.forEach { (key, value) ->
@@ -60,7 +60,8 @@ class AndroidAnalyticsClient(private val firebaseAnalytics: FirebaseAnalytics) :
         bundle.putBoolean("has_via", bookingOrder.viaAddress != null)
         // The same bundle is logged under both purchase event names, so each purchase appears once
         // under each.
-        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE, bundle)
+        // The SDK no longer names the older event, so its name is given as it was.
+        firebaseAnalytics.logEvent("ecommerce_purchase", bundle)
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle)
     }
 

@@ -33,7 +33,7 @@ class AppsFlyerAnalytics(private val context: Context) : AnalyticsClient {
         AppsFlyerLib.getInstance().logEvent(
                 context,
                 "af_purchase",
-                hashMapOf(
+                hashMapOf<String, Any>(
                         "af_revenue" to bookingOrder.bookingPrice.totalAmount,
                         "af_currency" to bookingOrder.bookingPrice.currency,
                         "payment_type" to getPaymentType(bookingOrder.selectedPayment),

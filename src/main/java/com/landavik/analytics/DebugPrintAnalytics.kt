@@ -75,7 +75,7 @@ class DebugPrintAnalytics : AnalyticsClient {
                 "payment_type" to getPaymentType(bookingOrder.selectedPayment),
                 "is_pre_book" to bookingOrder.isPreBooking,
                 "has_voucher" to bookingOrder.isVoucherActive,
-                "has_options" to (bookingOrder.selectedOrderAttributes.size > 0),
+                "has_options" to (bookingOrder.selectedOptions.size > 0),
                 "has_message" to hasMessage(bookingOrder.messageToDriver),
                 "has_via" to (bookingOrder.viaAddress != null)
 

@@ -39,8 +39,9 @@ class LocalHostAnalytics : AnalyticsClient {
             var connection: HttpURLConnection? = null
 
             try {
-                // 10.0.2.2 is the host machine as seen from the emulator
-                val url = URL("http://10.0.2.2:8080/track")
+                // The host is the setting landavik.analytics.host; by default 10.0.2.2, the host
+                // machine as seen from the emulator
+                val url = URL("http://${System.getProperty("landavik.analytics.host", "10.0.2.2")}:8080/track")
                 connection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
                 connection.requestMethod = "POST"
                 connection.setRequestProperty("Content-Type", "application/json")

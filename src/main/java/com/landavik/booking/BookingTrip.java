@@ -1,5 +1,6 @@
 package com.landavik.booking;
 
+import com.google.auto.value.AutoValue;
 import com.landavik.booking.models.Booking;
 import com.landavik.booking.models.BookingHelpers;
 import com.landavik.booking.models.DeliveryCompany;
@@ -29,6 +30,7 @@ import org.joda.time.Minutes;
  * Booking built from a server booking or from a local order. The delivery-company accessors below
  * read deliveryCompanyInformation without a null check, so they assume it has been set.
  */
+@AutoValue
 public abstract class BookingTrip implements Booking {
 
   public static Builder builder() {
@@ -240,6 +242,7 @@ public abstract class BookingTrip implements Booking {
 
   public abstract BookingTrip.Builder toBuilder();
 
+  @AutoValue.Builder
   public abstract static class Builder {
 
     public abstract Builder setId(TripId tripId);

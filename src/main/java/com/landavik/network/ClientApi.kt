@@ -44,7 +44,7 @@ import org.joda.time.DateTime
  * Every call is asynchronous: Single when a value comes back, Completable when only success or
  * failure is reported.
  */
-internal interface ClientApi {
+interface ClientApi {
 
     fun createUser(email: String,
                    password: String,

@@ -14,8 +14,7 @@ import com.google.i18n.phonenumbers.Phonenumber
 
 class StartVerifyPhoneNumberFragment : BasePhoneVerificationFragment(), TopBarDelegateSupplier {
 
-    private val topBarDelegate: TopBarDelegate = TopBarDelegateImpl()
-    override fun getTopBarDelegate(): TopBarDelegate = topBarDelegate
+    override val topBarDelegate: TopBarDelegate = TopBarDelegateImpl()
 
     /**
      * The getter builds a new delegate on each access. The base class reads it once in onCreate

@@ -45,8 +45,8 @@ abstract class BasePhoneVerificationFragment :
     protected val binding: FragmentVerifyPhoneNumberBinding
         get() = _binding!!
 
-    override fun accept(fragmentInjector: FragmentInjector) {
-        super.accept(fragmentInjector)
+    override fun onInject(fragmentInjector: FragmentInjector) {
+        super.onInject(fragmentInjector)
         fragmentInjector.inject(this)
     }
 

@@ -2,7 +2,7 @@ package com.landavik.network.booking.model
 
 import com.google.gson.annotations.SerializedName
 
-internal data class VehiclesResponseModel(
+data class VehiclesResponseModel(
         @SerializedName("Vehicles")
         private val _vehicles: List<VehicleModel>?,
         @SerializedName("EstimatedPickupInSeconds")

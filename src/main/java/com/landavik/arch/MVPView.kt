@@ -1,0 +1,6 @@
+package com.landavik.arch
+
+/**
+ * The view side of an MVPPresenter.
+ */
+interface MVPView

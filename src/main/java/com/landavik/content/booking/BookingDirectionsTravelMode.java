@@ -1,0 +1,5 @@
+package com.landavik.content.booking;
+
+public enum BookingDirectionsTravelMode {
+    Driving
+}

@@ -1,0 +1,6 @@
+package com.landavik.login
+
+enum class UserIDType {
+    EMAIL,
+    PHONE
+}

@@ -1,0 +1,3 @@
+package com.landavik.network.timezone.models
+
+data class GetTimeZoneResponseModel(val timeZoneId: String)

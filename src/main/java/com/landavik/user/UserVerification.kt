@@ -1,0 +1,3 @@
+package com.landavik.user
+
+data class UserVerification(val requestSent: Boolean)

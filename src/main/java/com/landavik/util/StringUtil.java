@@ -1,0 +1,17 @@
+package com.landavik.util;
+
+import androidx.annotation.Nullable;
+
+public final class StringUtil {
+
+    private StringUtil() {
+    }
+
+    public static String emptyIfNull(@Nullable String text) {
+        return text == null ? "" : text;
+    }
+
+    public static boolean isEmpty(@Nullable String text) {
+        return text == null || text.isEmpty();
+    }
+}

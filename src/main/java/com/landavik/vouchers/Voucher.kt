@@ -1,0 +1,3 @@
+package com.landavik.vouchers
+
+class Voucher

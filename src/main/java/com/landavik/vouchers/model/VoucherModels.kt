@@ -1,0 +1,5 @@
+package com.landavik.vouchers.model
+
+data class VoucherModel(val code: String)
+
+class VoucherResponseModel
