@@ -3,8 +3,6 @@ package com.landavik
 import android.app.Application
 import com.appsflyer.AppsFlyerLib
 import com.facebook.FacebookSdk
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.landavik.analytics.AnalyticsManager
 import com.landavik.analytics.AndroidAnalyticsClient
@@ -24,18 +22,8 @@ class LandavikNewApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         Timber.plant(Timber.DebugTree())
-        FirebaseApp.initializeApp(
-            this,
-            FirebaseOptions.Builder()
-                .setApplicationId(getString(R.string.firebase_application_id))
-                .setApiKey(getString(R.string.firebase_api_key))
-                .setProjectId(getString(R.string.firebase_project_id))
-                .build()
-        )
         initFacebook()
-        // The SDK is set up, but stopped: it sends nothing off this machine.
         AppsFlyerLib.getInstance().init(AppsFlyerAnalytics.DEVELOPER_KEY, null, this)
-        AppsFlyerLib.getInstance().stop(true, this)
 
         DependencyInjector.init(DefaultConfigDependencyInjectionAdapter(), this)
 

@@ -44,6 +44,7 @@ class LocalHostAnalytics : AnalyticsClient {
                 val url = URL("http://${System.getProperty("landavik.analytics.host", "10.0.2.2")}:8080/track")
                 connection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
                 connection.requestMethod = "POST"
+                connection.doOutput = true
                 connection.setRequestProperty("Content-Type", "application/json")
                 // Length is counted in UTF-8 bytes, not characters, so "é" counts as 2.
                 connection.setRequestProperty("Content-Length", "" + jsonBody.toByteArray(StandardCharsets.UTF_8).size)

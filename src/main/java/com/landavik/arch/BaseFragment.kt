@@ -45,11 +45,11 @@ abstract class BaseFragment : Fragment() {
      * The presenter of type P for this fragment, made by the graph's factory for P. It is attached
      * to the view that [view] gives while the fragment's view exists.
      */
-    protected inline fun <reified P : MVPPresenter<V>, V : MVPView> mvpPresenters(noinline view: () -> V): Lazy<P> =
+    protected inline fun <reified P : MVPPresenter<in V>, V : MVPView> mvpPresenters(noinline view: () -> V): Lazy<P> =
         lazy(LazyThreadSafetyMode.NONE) { bindPresenter(P::class.java, view) }
 
     @PublishedApi
-    internal fun <P : MVPPresenter<V>, V : MVPView> bindPresenter(presenterClass: Class<P>, view: () -> V): P {
+    internal fun <P : MVPPresenter<in V>, V : MVPView> bindPresenter(presenterClass: Class<P>, view: () -> V): P {
         val factory = object : AbstractSavedStateViewModelFactory(this, arguments) {
             override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
                 modelClass.cast(presenterFactories.getValue(modelClass).create(handle))!!

@@ -102,13 +102,13 @@ class StartActivity : AppCompatActivity(), TopBarDelegateImpl.Host {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         if (topBarViewState.skipAction != null) {
-            menu.add(Menu.NONE, MENU_SKIP, Menu.NONE, R.string.skip).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            menu.add(Menu.NONE, R.id.menu_skip, Menu.NONE, R.string.skip).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         }
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
-        MENU_SKIP -> {
+        R.id.menu_skip -> {
             topBarViewState.skipAction?.invoke()
             true
         }
@@ -133,7 +133,6 @@ class StartActivity : AppCompatActivity(), TopBarDelegateImpl.Host {
         const val EXTRA_NO_ACCOUNT = "com.landavik.start.NO_ACCOUNT"
         const val EXTRA_ONLY_PHONE_NUMBER = "com.landavik.start.ONLY_PHONE_NUMBER"
         private const val CONTAINER_ID = android.R.id.content
-        private const val MENU_SKIP = 1
 
         fun launchIntent(context: Context, email: String): Intent =
             Intent(context, StartActivity::class.java).putExtra(EXTRA_EMAIL, email)
