@@ -7,17 +7,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
-import android.text.Spanned
-import android.text.style.ClickableSpan
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.google.android.gms.auth.api.phone.SmsRetriever
-import com.google.android.gms.common.api.CommonStatusCodes
-import com.google.android.gms.common.api.Status
 import com.landavik.booking.BookingActivity
 import com.landavik.start.StartActivity
 import org.junit.Test
@@ -39,7 +32,7 @@ import java.io.File
  * separated by ";":
  *   tap:TEXT        taps the view, or the link in a text, that shows TEXT (or has that id name)
  *   type:ID=TEXT    types into the field with that id name; TEXT "@sms" is the code of the last
- *                   SMS in the stand-in server's log (-Dapp.serverLog)
+ *                   SMS in the stand-in server's log
  *   sms:TEXT        delivers an SMS with that text, as the SMS retriever would
  *   link:URL        opens a link, such as https://go.landavik.com/create_booking?from=LAT,LNG&to=LAT,LNG
  *   back            presses back
@@ -110,42 +103,24 @@ class RunApp {
     private fun act(action: String) {
         val (verb, argument) = (action.split(":", limit = 2) + "").let { it[0] to it[1] }
         when (verb) {
-            "tap" -> tap(argument)
+            "tap" -> {
+                val named = findView { it.isShown && name(it) == argument }
+                if (named != null) named.performClick() else tap(argument, ::rootViews)
+            }
             "type" -> {
                 val (id, text) = argument.split("=", limit = 2).let { it[0] to it[1] }
                 val field = findView { name(it) == id } ?: error("No field $id")
                 val editText = field as? EditText ?: descendants(field).filterIsInstance<EditText>().first()
                 editText.setText(if (text == "@sms") lastSmsCode() else text)
             }
-            "sms" -> RuntimeEnvironment.getApplication().sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(Bundle().apply {
-                putParcelable(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
-                putString(SmsRetriever.EXTRA_SMS_MESSAGE, argument)
-            }))
+            "sms" -> deliverSms(argument)
             "link" -> launch(linkIntent(argument))
             "back" -> activities.last().get().onBackPressed()
             else -> error("Unknown action $action")
         }
     }
 
-    private fun tap(target: String) {
-        findView { it.isShown && (name(it) == target || (it as? TextView)?.text?.toString() == target) }?.let {
-            it.performClick()
-            return
-        }
-        for (view in allViews().filterIsInstance<TextView>().filter { it.isShown }) {
-            val text = view.text as? Spanned ?: continue
-            text.getSpans(0, text.length, ClickableSpan::class.java)
-                .firstOrNull { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) == target }
-                ?.let {
-                    it.onClick(view)
-                    return
-                }
-        }
-        error("Nothing shows $target")
-    }
-
-    private fun lastSmsCode(): String = File(System.getProperty("app.serverLog", "target/api-server.log")).readLines()
-        .last { it.startsWith("SMS to ") }.substringAfterLast(": ")
+    private fun lastSmsCode(): String = serverLog().last { it.startsWith("SMS to ") }.substringAfterLast(": ")
 
     /**
      * Lets the app work until the screen has not changed for a second.
@@ -177,9 +152,6 @@ class RunApp {
 
     private fun activityOf(context: Context): Activity? =
         context as? Activity ?: (context as? ContextWrapper)?.baseContext?.let(::activityOf)
-
-    private fun descendants(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { descendants(group.getChildAt(it)) } } ?: emptyList())
 
     private fun allViews() = rootViews().flatMap(::descendants)
 

@@ -16,9 +16,10 @@ class StartActivityTest {
     @Test
     fun startsWithTheSignUpStepForTheEmail() {
         val intent = StartActivity.launchIntent(RuntimeEnvironment.getApplication(), "ann@example.com")
-        val activity = Robolectric.buildActivity(StartActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(StartActivity::class.java, intent).setup()
 
-        waitUntil { activity.findViewById<TextView>(R.id.start_register_user_entered_email) != null }
-        assertEquals("ann@example.com", activity.findViewById<TextView>(R.id.start_register_user_entered_email).text.toString())
+        waitUntil { controller.get().findViewById<TextView>(R.id.start_register_user_entered_email) != null }
+        assertEquals("ann@example.com", controller.get().findViewById<TextView>(R.id.start_register_user_entered_email).text.toString())
+        controller.pause().stop().destroy()
     }
 }
