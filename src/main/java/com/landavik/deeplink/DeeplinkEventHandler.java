@@ -157,6 +157,7 @@ public class DeeplinkEventHandler {
                         }
                     } catch (IllegalArgumentException e) {
                         callback.deeplinkError(e);
+                        return;
                     }
                     callback.deeplinkNotFound(deeplink);
                 })
