@@ -23,8 +23,8 @@ class UserUseCase @Inject constructor(private val clientApi: ClientApi) {
         clientApi.getUser().map { it.toUserEntity() }.doOnSuccess { user = it }
 
     /**
-     * Changes the kept user only; the server is not told.
+     * Changes the kept user only, fetching it first if none is kept; the server is not told.
      */
     fun updateUserLocal(action: UpdateUserAction): Single<UserEntity> =
-        Single.fromCallable { requireUser().also(action::update) }
+        (user?.let { Single.just(it) } ?: refreshUserSingle()).map { it.also(action::update) }
 }

@@ -78,7 +78,7 @@ class StartRegisterUserFragmentTest {
 
         waitForVerificationScreen()
         assertTrue(serverLog().contains("USER created $email: Ann Lee Berg"))
-        assertEquals(1, smsCodes(phoneNumber).size)
+        waitUntil { smsCodes(phoneNumber).size == 1 }
     }
 
     @Test
@@ -131,7 +131,7 @@ class StartRegisterUserFragmentTest {
         type(view(R.id.start_register_user_phone), nationalNumber)
         tap("Next")
         waitForVerificationScreen()
-        assertEquals(1, smsCodes(phoneNumber).size)
+        waitUntil { smsCodes(phoneNumber).size == 1 }
     }
 
     @Test
