@@ -9,6 +9,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -73,7 +74,7 @@ fun shownTexts(roots: List<View> = windows()): List<String> =
     roots.flatMap(::descendants).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
 /**
- * Taps the shown view, or the link in a shown text, that reads text; the newest window first. It
+ * Taps the shown view, list item or link in a text that reads text; the newest window first. It
  * waits for one to show, and comes a moment after the last tap, as a person's would.
  */
 fun tap(text: String, roots: () -> List<View> = ::windows) {
@@ -86,6 +87,10 @@ fun tap(text: String, roots: () -> List<View> = ::windows) {
 private fun clickOn(text: String, roots: List<View>): (() -> Unit)? {
     val views = roots.flatMap(::descendants).filterIsInstance<TextView>().filter { it.isShown }.reversed()
     views.firstOrNull { it.text.toString() == text }?.let { return { it.performClick() } }
+    for (list in roots.flatMap(::descendants).filterIsInstance<AdapterView<*>>().filter { it.isShown }) {
+        val position = (0 until list.count).firstOrNull { list.getItemAtPosition(it).toString() == text } ?: continue
+        return { list.performItemClick(null, position, list.getItemIdAtPosition(position)) }
+    }
     for (view in views) {
         val spanned = view.text as? Spanned ?: continue
         spanned.getSpans(0, spanned.length, ClickableSpan::class.java)

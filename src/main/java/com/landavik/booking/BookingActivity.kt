@@ -35,7 +35,6 @@ import com.landavik.error.Inform
 import com.landavik.fleet.Fleets
 import com.landavik.fleet.SubProductType
 import com.landavik.loader.LoaderViewManager
-import com.landavik.location.Coordinate
 import com.landavik.models.address.StreetLocation
 import com.landavik.models.address.StreetLocationAddress
 import com.landavik.models.address.StreetLocationArea
