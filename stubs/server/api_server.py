@@ -30,14 +30,18 @@ SMS_PER_NUMBER = 5      # within SMS_WINDOW
 SMS_WINDOW = timedelta(minutes=10)
 
 lock = threading.Lock()
+log_lock = threading.Lock()
 users = {}              # id -> user
 tokens = {}             # access token -> user id
 sms = {}                # phone number -> {'code': str, 'sent': [datetime]}
 bookings = {}           # id -> booking
 
 
-def log(*parts):
-    print(*parts, flush=True)
+def log(line):
+    """One whole line to the log, even while other requests log too."""
+    with log_lock:
+        sys.stdout.write(line + '\n')
+        sys.stdout.flush()
 
 
 def now():
@@ -140,6 +144,9 @@ def recaptcha_token(site_key, action):
 
 
 class Handler(BaseHTTPRequestHandler):
+
+    def log_message(self, format, *args):
+        log('%s - %s' % (self.address_string(), format % args))
 
     def reply(self, status, body=None, content_type='application/json'):
         data = b'' if body is None else (body if isinstance(body, bytes) else json.dumps(body).encode('utf-8'))
