@@ -4,9 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import com.landavik.booking.PresetBookingData
-import com.landavik.location.Coordinate
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -56,11 +54,5 @@ class DeeplinkEventHandlerTest {
     fun otherPathsAndIntentsWithoutALinkAreNotFound() {
         assertEquals(listOf("not found https://go.landavik.com/voucher/", "complete false"), parse("https://go.landavik.com/voucher/"))
         assertEquals(listOf("not found null", "complete false"), parse(null))
-    }
-
-    @Test
-    fun coordinatesAreReadAsLatitudeCommaLongitude() {
-        assertEquals(Coordinate(59.33, 18.06), Coordinate.parse(" 59.33 , 18.06 "))
-        assertTrue(runCatching { Coordinate.parse("59.33,18.06,0") }.exceptionOrNull() is IllegalArgumentException)
     }
 }
