@@ -3,7 +3,7 @@
 # (stubs/server/api_server.py) on port 8080 unless one already answers there.
 #
 #   tools/app.sh test                          builds the app and runs all tests
-#   tools/app.sh run --email ADDRESS [--actions ACTIONS]
+#   tools/app.sh run --email ADDRESS [--phone-only] [--actions ACTIONS]
 #   tools/app.sh run --link URL [--actions ACTIONS]
 #                                              starts the app from the launcher with the email,
 #                                              or from the link, and does the actions (see
@@ -46,6 +46,7 @@ case "${1:-}" in
         while [ $# -gt 0 ]; do
             case "$1" in
                 --email|--link|--actions) properties+=("-Dapp.${1#--}=$2"); shift 2 ;;
+                --phone-only) properties+=("-Dapp.phoneOnly"); shift ;;
                 *) echo "Unknown option $1" >&2; exit 2 ;;
             esac
         done

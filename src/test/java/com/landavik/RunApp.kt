@@ -28,7 +28,8 @@ import java.io.File
 
 /**
  * Starts the app under Robolectric as a user would, from the launcher with an email
- * (-Dapp.email=...) or from a link (-Dapp.link=...), then does the actions in -Dapp.actions,
+ * (-Dapp.email=..., with -Dapp.phoneOnly for the phone-only sign-up) or from a link
+ * (-Dapp.link=...), then does the actions in -Dapp.actions,
  * separated by ";":
  *   tap:TEXT        taps the view, or the link in a text, that shows TEXT (or has that id name)
  *   type:ID=TEXT    types into the field with that id name; TEXT "@sms" is the code of the last
@@ -51,7 +52,11 @@ class RunApp {
         ShadowLog.stream = System.out
         val context = RuntimeEnvironment.getApplication()
         val email = System.getProperty("app.email")
-        launch(if (email != null) StartActivity.launchIntent(context, email) else linkIntent(System.getProperty("app.link")))
+        launch(
+            if (email != null) StartActivity.launchIntent(context, email)
+                .putExtra(StartActivity.EXTRA_ONLY_PHONE_NUMBER, System.getProperty("app.phoneOnly") != null)
+            else linkIntent(System.getProperty("app.link"))
+        )
         settle()
         printScreen("started")
         System.getProperty("app.actions").orEmpty().split(";").filter(String::isNotBlank).forEach { action ->
