@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
@@ -27,8 +29,9 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * Starts the app under Robolectric as a user would, from the launcher with an email
- * (-Dapp.email=..., with -Dapp.phoneOnly for the phone-only sign-up) or from a link
+ * Starts the app under Robolectric on a phone-sized display as a user would, from the launcher
+ * with an email (-Dapp.email=..., with -Dapp.phoneOnly for the phone-only sign-up of a signed-in
+ * account with no phone yet) or from a link
  * (-Dapp.link=...), then does the actions in -Dapp.actions,
  * separated by ";":
  *   tap:TEXT        taps the view, or the link in a text, that shows TEXT (or has that id name)
@@ -36,12 +39,13 @@ import java.io.File
  *                   SMS in the stand-in server's log
  *   sms:TEXT        delivers an SMS with that text, as the SMS retriever would
  *   link:URL        opens a link, such as https://go.landavik.com/create_booking?from=LAT,LNG&to=LAT,LNG
- *   back            presses back
+ *   back            presses back: an open dialog is cancelled, else the activity gets it
  * It prints the texts on the screen after each step, and saves a screenshot (-Dapp.screenshot).
  * Not a test: the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
 class RunApp {
 
     private val activities = mutableListOf<ActivityController<out Activity>>()
@@ -52,9 +56,12 @@ class RunApp {
         ShadowLog.stream = System.out
         val context = RuntimeEnvironment.getApplication()
         val email = System.getProperty("app.email")
+        val phoneOnly = System.getProperty("app.phoneOnly") != null
+        // Phone-only mode saves the phone of the signed-in user: an account with no phone yet.
+        if (email != null && phoneOnly) createAccount(email)
         launch(
             if (email != null) StartActivity.launchIntent(context, email)
-                .putExtra(StartActivity.EXTRA_ONLY_PHONE_NUMBER, System.getProperty("app.phoneOnly") != null)
+                .putExtra(StartActivity.EXTRA_ONLY_PHONE_NUMBER, phoneOnly)
             else linkIntent(System.getProperty("app.link"))
         )
         settle()
@@ -120,9 +127,19 @@ class RunApp {
             }
             "sms" -> deliverSms(argument)
             "link" -> launch(linkIntent(argument))
-            "back" -> activities.last().get().onBackPressed()
+            "back" -> pressBack()
             else -> error("Unknown action $action")
         }
+    }
+
+    /**
+     * Back goes to the top window, as a device's does: an open dialog is cancelled, and only with
+     * none open does the activity get it.
+     */
+    private fun pressBack() {
+        val top = rootViews().last()
+        top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
     }
 
     private fun lastSmsCode(): String = serverLog().last { it.startsWith("SMS to ") }.substringAfterLast(": ")

@@ -144,15 +144,23 @@ fun clientApi(): ClientApi = DependencyInjector.appComponent().run {
 }
 
 /**
+ * Creates an account with no phone for the email, with the password "secret123", and signs the app
+ * in to it, as the sign-up step does.
+ */
+fun createAccount(email: String, api: ClientApi = clientApi()) {
+    api.createUser(email, "secret123", "Test", "User").blockingAwait()
+    DependencyInjector.appComponent().appRepository()
+        .refreshUserAuthTokens(api.getUserAuthCredentials(UserAuthCredentials(email, "secret123")).blockingGet())
+}
+
+/**
  * Creates an account with the phone number and signs the app in to it, as the sign-up step does;
  * the number is verified when asked.
  */
 fun signUp(phoneNumber: Phonenumber.PhoneNumber, verified: Boolean): String {
     val api = clientApi()
     val email = newEmail()
-    api.createUser(email, "secret123", "Test", "User").blockingAwait()
-    DependencyInjector.appComponent().appRepository()
-        .refreshUserAuthTokens(api.getUserAuthCredentials(UserAuthCredentials(email, "secret123")).blockingGet())
+    createAccount(email, api)
     api.updateUser(api.getUser().blockingGet().toUserEntity().apply { unverifiedPhoneNumber = phoneNumber }).blockingAwait()
     if (verified) {
         val siteKey = DependencyInjector.appComponent().getAppConfig().reCaptchaKey
