@@ -73,6 +73,8 @@ class LocalHostAnalytics : AnalyticsClient {
             } catch (e: Exception) {
                 // Any exception, such as no server listening, is only logged.
                 Timber.e(e,"Localhost Analytics logger ")
+            } finally {
+                connection?.disconnect()
             }
 
             return result

@@ -205,6 +205,7 @@ public class DeeplinkEventHandler {
                 try {
                     callback.accept(value);
                 } catch (Exception e) {
+                    CrashUtil.reportOrCrash(e);
                 }
             }
 

@@ -112,7 +112,11 @@ class StartRegisterUserPresenter @Inject constructor(
         savePhoneNumber(phoneNumber, userUseCase.refreshUserSingle())
     }
 
+    /**
+     * A save still running is cancelled, and the screen is left ready to save again on return.
+     */
     fun stop() {
+        if (!request.isDisposed) view.hideLoader()
         request.dispose()
     }
 

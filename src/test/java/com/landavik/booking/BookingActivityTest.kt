@@ -4,9 +4,12 @@ import android.net.Uri
 import com.landavik.R
 import com.landavik.booking.flowstate.BookingFlow
 import com.landavik.booking.form.FORM
+import com.landavik.booking.models.TripProduct
 import com.landavik.booking.trip.TripId
 import com.landavik.bookingLink
 import com.landavik.content.booking.dialog.BookTripDescription
+import com.landavik.fleet.Product
+import com.landavik.fleet.SubProduct
 import com.landavik.location.Coordinate
 import com.landavik.models.address.StreetLocationArea
 import com.landavik.newPhoneNumber
@@ -78,6 +81,19 @@ class BookingActivityTest {
             .build()
         screen.activity.showDateTimePickerDialog(TripId.create("1"), trip)
         screen.activity.onDateTimeDialogTimeSelected(time, BookingTimeType.Pickup)
+    }
+
+    @Test
+    fun aTripWhoseRegionCannotBeFetchedShowsAnErrorAndItsDismissalGoesBackToTheMap() {
+        val trip = BookTripDescription.builder()
+            .setTripRoute(ImmutableTripRoute.create(StreetLocationArea("A", Coordinate.parse("55.6050,13.0038")),
+                StreetLocationArea("B", Coordinate.parse("59.3470,18.0720")), null))
+            .setProduct(TripProduct(Product("TAXI", emptyList()), SubProduct("TAXI_DEFAULT", emptyList()), emptyList()))
+            .build()
+        screen.activity.onBookTripDialogNextClicked(TripId.create("1"), trip)
+        screen.waitForText("The server could not handle the request. Try again later.")
+        tap("OK")
+        screen.waitForState(BookingFlow.State.FROM_MAP)
     }
 
     @Test

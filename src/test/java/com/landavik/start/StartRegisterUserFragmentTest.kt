@@ -44,7 +44,7 @@ class StartRegisterUserFragmentTest {
         val intent = StartActivity.launchIntent(RuntimeEnvironment.getApplication(), email)
             .putExtra(StartActivity.EXTRA_ONLY_PHONE_NUMBER, onlyPhoneNumber)
         controller = Robolectric.buildActivity(StartActivity::class.java, intent).setup()
-        waitUntil { view<View>(R.id.start_register_user_phone) != null }
+        waitUntil { controller.get().findViewById<View?>(R.id.start_register_user_phone) != null }
     }
 
     @After
@@ -145,6 +145,18 @@ class StartRegisterUserFragmentTest {
 
         waitUntil { shownTexts().contains("The request failed. Try again.") }
         assertTrue(view<View>(R.id.start_register_user_next_button).isEnabled)
+    }
+
+    @Test
+    fun aSaveCutShortByLeavingTheAppCanBeMadeAgainOnReturn() {
+        open(newEmail())
+        fill("Ann", "secret123", nationalNumber)
+        view<CheckBox>(R.id.start_register_user_terms_checkbox).performClick()
+        tap("Next")
+        controller.pause().stop().start().resume()
+
+        assertTrue(view<View>(R.id.start_register_user_next_button).isEnabled)
+        assertEquals(View.GONE, view<View>(R.id.start_register_user_next_button_progress).visibility)
     }
 
     @Test

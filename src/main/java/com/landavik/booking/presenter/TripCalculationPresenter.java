@@ -191,12 +191,13 @@ public class TripCalculationPresenter extends MapPresenterBase {
     }
 
     /**
-     * Errors thrown by the stream are tracked and then passed to the error reporter. The
-     * user-facing dialogs come only from the event handler.
+     * Errors thrown by the stream, such as a failed region data request, are tracked, passed to
+     * the error reporter and shown as an unknown error.
      */
     private void onTripCalculationError(Throwable throwable) {
         AnalyticsManager.track(AnalyticsKey.TRIP_CALCULATION_FAIL);
         Inform.assertNeverError(throwable);
+        onReceivedTripCalculation(TripCalculationEvent.unknownError());
     }
 
     /**
@@ -438,8 +439,8 @@ public class TripCalculationPresenter extends MapPresenterBase {
     public void onGenericDialogDismissed(@Nonnull String tag) {
         super.onGenericDialogDismissed(tag);
         // Route, distance and trip-length errors send the user back to the map with a reset form.
-        // Network, fleet and unknown errors return to the previous state, unless that state is
-        // INITIAL, where there is nothing to return to.
+        // Network, fleet, travel account and unknown errors return to the previous state, unless
+        // that state is INITIAL, where there is nothing to return to.
         switch (tag) {
             case DIALOG_TAG_NO_ROUTE:
             case DIALOG_TAG_NO_DISTANCE:
@@ -449,6 +450,7 @@ public class TripCalculationPresenter extends MapPresenterBase {
                 break;
             case DIALOG_TAG_NO_NETWORK:
             case DIALOG_TAG_NO_FLEET_ERROR:
+            case DIALOG_TAG_TRAVEL_ACCOUNT_UNSUPPORTED_ERROR:
             case DIALOG_TAG_UNKNOWN_ERROR:
                 BookingFlow.State previousState = BookingFlow.getInstance().getPreviousState();
                 if (previousState == BookingFlow.State.INITIAL) {

@@ -39,7 +39,6 @@ import io.reactivex.disposables.Disposables
 import java.util.regex.Pattern
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import timber.log.Timber
@@ -65,12 +64,14 @@ class BasePhoneVerificationPresenter @AssistedInject constructor(
     private var sendUserVerificationDisposable: Disposable = Disposables.disposed()
 
     fun init(delegate: Delegate, phoneNumber: Phonenumber.PhoneNumber) {
+        // A presenter kept for a recreated fragment has already sent the SMS and tracked the open.
+        val firstInit = !this::phoneNumber.isInitialized
         this.delegate = delegate
         this.phoneNumber = phoneNumber
 
-        requestUserVerification(handleResults = false)
+        if (firstInit) requestUserVerification(handleResults = false)
 
-        AnalyticsManager.track(AnalyticsKey.SMS_VERIFY_OPEN)
+        if (firstInit) AnalyticsManager.track(AnalyticsKey.SMS_VERIFY_OPEN)
         // This local update runs independently, and its result is not awaited.
         userUseCase.updateUserLocal(InitUpdateUserAction(phoneNumber))
             .subscribe()
@@ -138,7 +139,7 @@ class BasePhoneVerificationPresenter @AssistedInject constructor(
         // only once the reCAPTCHA token is available.
         if (!sendUserVerificationDisposable.isDisposed) return
 
-        coroutineScope.launch(Dispatchers.IO) {
+        coroutineScope.launch {
 
             val recapClient: RecaptchaClient? = recaptchaProvider.getClient()
             // Without a reCAPTCHA client no SMS is requested and nothing is shown to the user.

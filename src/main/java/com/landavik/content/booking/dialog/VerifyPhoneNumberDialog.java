@@ -130,8 +130,8 @@ public class VerifyPhoneNumberDialog extends StandardDialogFragment implements I
 
         binding.dialogVerifyUserPincodeView.setDelegate(presenter::onCodeEntered);
         binding.labelSendNewSMS.setOnClickListener(v -> {
-            // Disabled to block repeated taps. showRequestSent or the end of the countdown enable
-            // it again.
+            // Disabled to block repeated taps. showRequestSent, showResendFailed or the end of the
+            // countdown enable it again.
             binding.labelSendNewSMS.setEnabled(false);
             presenter.onResendPressed();
         });
@@ -154,6 +154,8 @@ public class VerifyPhoneNumberDialog extends StandardDialogFragment implements I
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A countdown still running would otherwise tick on without a view.
+        timeLeftHandler.removeCallbacks(timeLeftRunnable);
         binding = null;
     }
 
@@ -226,6 +228,7 @@ public class VerifyPhoneNumberDialog extends StandardDialogFragment implements I
     @Override
     public void showResendFailed() {
         binding.labelSendNewSMS.setText(getText(R.string.send_new_sms));
+        binding.labelSendNewSMS.setEnabled(true);
     }
 
     @Override

@@ -8,7 +8,6 @@ import com.landavik.analytics.AnalyticsManager
 import com.landavik.application.AppConfig
 import com.landavik.broadcasts.SmsBroadcastReceiver
 import com.landavik.di.RecaptchaProvider
-import com.landavik.error.Inform
 import com.landavik.network.ClientApi
 import com.landavik.network.UserVerificationHandler
 import com.landavik.user.UserEntity
@@ -28,7 +27,6 @@ import java.util.regex.Matcher
 import java.util.regex.Pattern
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class VerifyPhoneNumberPresenter @Inject constructor(
@@ -118,7 +116,7 @@ class VerifyPhoneNumberPresenter @Inject constructor(
     }
 
     private fun requestUserVerification(handleResults: Boolean) {
-        coroutineScope.launch(Dispatchers.IO) {
+        coroutineScope.launch {
             // If no reCAPTCHA client is available, no SMS is requested and the view is not told.
             recaptchaProvider.getClient()?.let { recaptchaClient ->
                 val result = recaptchaClient.execute(RecaptchaAction.custom("smsVerification"))
@@ -142,7 +140,7 @@ class VerifyPhoneNumberPresenter @Inject constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { single -> single.accept(OnUserVerificationHandler()) },
-                { Inform.ignoreError(it) }
+                { view.showResendFailed() }
             ).also { sendUserVerificationDisposable = it }
     }
 
