@@ -8,7 +8,6 @@ import androidx.preference.PreferenceManager;
 
 import com.landavik.R;
 import com.landavik.legacy.LocalizationHelper;
-import com.landavik.util.StringUtil;
 
 /**
  * Reads every string resource once, at construction. Each environment-dependent getter picks its
@@ -46,8 +45,7 @@ public class AndroidAppConfig implements AppConfig {
         brandName = context.getString(R.string.brand_name);
         appName = context.getString(R.string.app_name);
         clientApiBaseUrlProduction = context.getString(R.string.landavik_api_url_production);
-        clientApiBaseUrlDevelopment = StringUtil.isEmpty("") ?
-                context.getString(R.string.landavik_api_url_development) : "";
+        clientApiBaseUrlDevelopment = context.getString(R.string.landavik_api_url_development);
         coreClientApiUrlDevelopment = context.getString(R.string.landavik_core_api_url_development);
         coreClientApiUrlProduction = context.getString(R.string.landavik_core_api_url_production);
         clientApiKeyProduction = context.getString(R.string.landavik_api_key_production);

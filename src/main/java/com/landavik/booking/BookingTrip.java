@@ -230,7 +230,7 @@ public abstract class BookingTrip implements Booking {
       return 0;
     }
 
-    return Minutes.minutesBetween(new DateTime(pickupTime().getMillis()), new DateTime(arrivalTime().getMillis())).getMinutes();
+    return Minutes.minutesBetween(pickupTime(), arrivalTime()).getMinutes();
   }
 
   /**

@@ -51,7 +51,7 @@ public class IntentNavigator implements Navigator {
             // Wrapping in a chooser shows the picker every time, even when a default mail app is
             // set.
             context.startActivity(Intent.createChooser(sendEmailIntent, context.getString(R.string.intent_send_email_title)));
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             Toast.makeText(context, context.getString(R.string.no_mail_installed), Toast.LENGTH_SHORT).show();
         }
     }

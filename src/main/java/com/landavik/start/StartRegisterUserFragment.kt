@@ -167,10 +167,10 @@ class StartRegisterUserFragment : BaseFragment(), InjectableFragment, RegisterUs
         // Phone-only mode skips the terms checkbox entirely, because that checkbox is hidden in
         // this mode.
         if (shouldVerifyOnlyPhoneNumber()) {
-            (presenter as StartRegisterUserPresenter).verifyPhoneNumber()
+            presenter.verifyPhoneNumber()
         } else {
             if (binding.startRegisterUserTermsCheckbox.isChecked) {
-                (presenter as StartRegisterUserPresenter).onCreateButtonClicked()
+                presenter.onCreateButtonClicked()
             } else {
                 // With the box unchecked, the terms dialog is shown instead of creating the
                 // account. The dialog gets its presenter callbacks in
@@ -268,9 +268,7 @@ class StartRegisterUserFragment : BaseFragment(), InjectableFragment, RegisterUs
         arguments?.getBoolean(ARGUMENT_SHOW_ONLY_NUMBER) ?: false
 
     override fun showSelectCountryCodeDialog() {
-        // The presenter is cast to SelectCountryCodeDialog.Delegate. It must implement it, or the
-        // cast throws ClassCastException.
-        SelectCountryCodeDialog.newInstance(presenter as SelectCountryCodeDialog.Delegate)
+        SelectCountryCodeDialog.newInstance(presenter)
             .show(childFragmentManager, null)
     }
 

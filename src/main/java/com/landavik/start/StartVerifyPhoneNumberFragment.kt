@@ -68,7 +68,6 @@ class StartVerifyPhoneNumberFragment : BasePhoneVerificationFragment(), TopBarDe
      */
     override fun showRecaptchaError() {
         skipClicked()
-        val resources = resources
         val title = resources.getString(R.string.error_dialog_something_went_wrong)
         val button = resources.getString(R.string.close)
         val resultDialog = MenuResultDialog.newInstance(R.drawable.ic_fail_red, title, buttonText = button)

@@ -10,8 +10,4 @@ public final class StringUtil {
     public static String emptyIfNull(@Nullable String text) {
         return text == null ? "" : text;
     }
-
-    public static boolean isEmpty(@Nullable String text) {
-        return text == null || text.isEmpty();
-    }
 }

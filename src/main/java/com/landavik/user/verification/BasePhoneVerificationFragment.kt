@@ -127,7 +127,6 @@ abstract class BasePhoneVerificationFragment :
     override fun showRecaptchaError() {
         // Leaves this screen first, then shows the dialog through the parent fragment manager.
         requireActivity().onBackPressed()
-        val resources = resources
         val title = resources.getString(R.string.error_dialog_something_went_wrong)
         val button = resources.getString(R.string.close)
         val resultDialog = MenuResultDialog.newInstance(R.drawable.ic_fail_red, title, buttonText = button)

@@ -1,6 +1,5 @@
 package com.landavik.user.verification
 
-import android.content.BroadcastReceiver
 import android.content.IntentFilter
 
 import androidx.lifecycle.SavedStateHandle
@@ -217,11 +216,11 @@ class BasePhoneVerificationPresenter @AssistedInject constructor(
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
         // Registered on the application context, so every attach must be paired with the
         // unregister in detachView.
-        application.registerReceiver(smsBroadcastReceiver as BroadcastReceiver, intentFilter)
+        application.registerReceiver(smsBroadcastReceiver, intentFilter)
     }
 
     private fun unregisterBroadcastReceiver() {
-        application.unregisterReceiver(smsBroadcastReceiver as BroadcastReceiver)
+        application.unregisterReceiver(smsBroadcastReceiver)
     }
 
     private fun setupSmsRetrieverService() {

@@ -86,7 +86,6 @@ class TripOptionsDialog : StandardNewDialogFragment(), InjectableFragment {
         AnalyticsManager.track(AnalyticsKey.TRIP_DETAILS_OPEN)
         // requireArguments throws if the dialog was not created through newInstance.
         currentTripId = TripId.create(requireArguments().getString(BUNDLE_KEY_TRIP_ID, "0"))
-        val bottomSheetBehavior = bottomSheetBehavior
         // onCreate runs before onCreateDialog, so the behavior may still be null here; the show
         // listener sets the state again once the sheet exists.
         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED

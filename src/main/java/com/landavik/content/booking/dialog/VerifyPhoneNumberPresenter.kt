@@ -218,7 +218,7 @@ class VerifyPhoneNumberPresenter @Inject constructor(
      */
     override fun onPhoneVerificationSuccess(message: String) {
         // The verification code is the run of digits following ": " in the SMS text
-        val pattern: Pattern = Pattern.compile(": ([0-9]+)");
+        val pattern: Pattern = Pattern.compile(": ([0-9]+)")
         val matcher: Matcher = pattern.matcher(message)
         if (matcher.find()) {
             val verificationCode = matcher.group(1)
