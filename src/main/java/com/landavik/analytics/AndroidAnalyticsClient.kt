@@ -51,13 +51,13 @@ class AndroidAnalyticsClient(private val firebaseAnalytics: FirebaseAnalytics) :
         val bundle = Bundle()
         bundle.putDouble(FirebaseAnalytics.Param.VALUE, bookingOrder.bookingPrice.totalAmount)
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, bookingOrder.bookingPrice.currency)
-        bundle.putString("payment_type", getPaymentType(bookingOrder.selectedPayment))
-        bundle.putBoolean("is_pre_book", bookingOrder.isPreBooking)
-        bundle.putBoolean("has_voucher", bookingOrder.isVoucherActive)
+        bundle.putString(AnalyticsClient.PAYMENT_TYPE, getPaymentType(bookingOrder.selectedPayment))
+        bundle.putBoolean(AnalyticsClient.PRE_BOOK, bookingOrder.isPreBooking)
+        bundle.putBoolean(AnalyticsClient.VOUCHER_USED, bookingOrder.isVoucherActive)
         // True when at least one option is selected.
-        bundle.putBoolean("has_options", bookingOrder.selectedOptions.size > 0)
-        bundle.putBoolean("has_message", hasMessage(bookingOrder.messageToDriver))
-        bundle.putBoolean("has_via", bookingOrder.viaAddress != null)
+        bundle.putBoolean(AnalyticsClient.OPTIONS, bookingOrder.selectedOptions.size > 0)
+        bundle.putBoolean(AnalyticsClient.HAS_MESSAGE, hasMessage(bookingOrder.messageToDriver))
+        bundle.putBoolean(AnalyticsClient.HAS_VIA, bookingOrder.viaAddress != null)
         // The same bundle is logged under both purchase event names, so each purchase appears once
         // under each.
         // The SDK no longer names the older event, so its name is given as it was.

@@ -36,12 +36,12 @@ class AppsFlyerAnalytics(private val context: Context) : AnalyticsClient {
                 hashMapOf<String, Any>(
                         "af_revenue" to bookingOrder.bookingPrice.totalAmount,
                         "af_currency" to bookingOrder.bookingPrice.currency,
-                        "payment_type" to getPaymentType(bookingOrder.selectedPayment),
-                        "is_pre_book" to bookingOrder.isPreBooking,
-                        "has_voucher" to bookingOrder.isVoucherActive,
-                        "has_options" to (bookingOrder.selectedOptions.isNotEmpty()),
-                        "has_message" to hasMessage(bookingOrder.messageToDriver),
-                        "has_via" to (bookingOrder.viaAddress != null)
+                        AnalyticsClient.PAYMENT_TYPE to getPaymentType(bookingOrder.selectedPayment),
+                        AnalyticsClient.PRE_BOOK to bookingOrder.isPreBooking,
+                        AnalyticsClient.VOUCHER_USED to bookingOrder.isVoucherActive,
+                        AnalyticsClient.OPTIONS to (bookingOrder.selectedOptions.isNotEmpty()),
+                        AnalyticsClient.HAS_MESSAGE to hasMessage(bookingOrder.messageToDriver),
+                        AnalyticsClient.HAS_VIA to (bookingOrder.viaAddress != null)
                 )
         )
     }

@@ -58,7 +58,7 @@ class LocalHostAnalytics : AnalyticsClient {
                 bufferedOutputStream.close()
 
                 // The response body is read only on 200. Other codes are ignored.
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
 
                     val inputStream = connection.inputStream
 
