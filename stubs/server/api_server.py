@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Stand-in for the app's API server and its analytics collector, which are not part of this
-project. It answers the calls that the app's jobs make, from its data file (data.json: service
+project. It answers the calls that the app makes, from its data file (data.json: service
 areas, addresses, vouchers, API keys) and the state it builds up while it runs. The SMS it would
 send and the mail it would write go to its log, on standard output.
 

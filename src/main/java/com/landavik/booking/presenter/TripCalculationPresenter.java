@@ -331,9 +331,7 @@ public class TripCalculationPresenter extends MapPresenterBase {
         });
 
         // The preset is consumed once, whatever the outcome, so later recalculations after a time
-        // change or dialog retry use FORM.instance(). This runs only on the success path. When the
-        // calculation errors, the preset is still set and the next performTripCalculation() uses
-        // it again.
+        // change or dialog retry use FORM.instance().
         BookingFlow.getInstance().setPresetBookingData(null);
     }
 
@@ -539,7 +537,7 @@ public class TripCalculationPresenter extends MapPresenterBase {
 
         // Assumes a from location is always set by this point. The to and via locations may be
         // null.
-        Coordinate fromStreetLocation = fromLocation.getLocation().getCoordinate();
+        Coordinate fromCoordinate = fromLocation.getLocation().getCoordinate();
 
         // The vehicles-close-by call runs before the directions call, so the ETA is written to
         // FORM before the route is requested. A failure in either call goes to
@@ -547,7 +545,7 @@ public class TripCalculationPresenter extends MapPresenterBase {
         tripRouteDisposable = view.getUseCases()
                 .getClientApi()
                 .getVehiclesCloseBy(
-                        fromStreetLocation,
+                        fromCoordinate,
                         true)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(response -> {
@@ -555,8 +553,8 @@ public class TripCalculationPresenter extends MapPresenterBase {
                     AnalyticsManager.track(AnalyticsKey.ETA_BOOKING, new HashMap<String, Object>() {{
                         put("etaInMinutes", response.getEstimatedPickupInMinutes());
                         put("fullAddress", fromLocation.getAddressDescription());
-                        put("latitude", fromStreetLocation.latitude());
-                        put("longitude", fromStreetLocation.longitude());
+                        put("latitude", fromCoordinate.latitude());
+                        put("longitude", fromCoordinate.longitude());
                     }});
 
                     FORM.builder.setEtaInSeconds(response.getEstimatedPickupInSeconds());
